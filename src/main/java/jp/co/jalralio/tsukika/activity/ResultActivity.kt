@@ -237,7 +237,7 @@ class ResultActivity : CustomActivity() {
                 ad3LayoutParamas.height =  calculationWebViewFitIncreaseWidth(this, 1.0f, Point(640, 96)).y
                 findViewById<WebView>(R.id.advertising3).layoutParams = ad3LayoutParamas
                 findViewById<WebView>(R.id.advertising3).loadUrl(Prefix.advertisingUrl(2))
-                b2.height = findViewById<WebView>(R.id.advertising3).height
+                b2.height = ad3LayoutParamas.height
 
             } else {
                 // マージン部と広告部の削除
