@@ -2,10 +2,9 @@ package jp.co.jalralio.tsukika.activity
 
 import android.os.Bundle
 import android.widget.LinearLayout
-import android.widget.TextView
 import jp.co.jalralio.tsukika.R
-import jp.co.jalralio.tsukika.commons.getColor
 import jp.co.jalralio.tsukika.make.classes.makeMenuTitle
+import jp.co.jalralio.tsukika.make.classes.makeText
 
 /**
  * The selected menu's title and its stored pre-result titles.
@@ -18,10 +17,7 @@ class PreResultActivity : MenuListActivity("鑑定前情報") {
         list.addView(makeMenuTitle(this, idManager, realmManager.getContentsInfo(sdp.appCode, sdp.itemcd),
                 matchParent, true, true, true, 0, 0, {}))
         for (preResult in realmManager.getPreResult(sdp.itemcd)) {
-            val tv = TextView(this)
-            tv.text = preResult.title
-            tv.setTextColor(getColor(this, R.color.whiteColor))
-            list.addView(tv)
+            list.addView(makeText(this, preResult.title))
         }
     }
 }

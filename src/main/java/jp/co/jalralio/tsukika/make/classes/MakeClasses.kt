@@ -21,7 +21,7 @@ import jp.co.jalralio.tsukika.model.realm.PreResultParams
 import jp.co.jalralio.tsukika.model.realm.RealmManager
 import jp.co.jalralio.tsukika.model.realm.ResultSubMenuParams
 
-private fun makeText(context: Context, text: String): TextView {
+internal fun makeText(context: Context, text: String): TextView {
     val tv = TextView(context)
     tv.text = text
     tv.setTextColor(getColor(context, R.color.whiteColor))
