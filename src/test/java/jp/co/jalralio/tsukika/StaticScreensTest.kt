@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
@@ -61,6 +62,7 @@ class StaticScreensTest {
         val navi = Robolectric.buildActivity(FortuneAppNaviActivity::class.java).setup().get()
         val webView = navi.findViewById<WebView>(R.id.appNaviContent)
         assertTrue(webView.settings.javaScriptEnabled)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
         assertEquals("https://app.company.example/osusume/osusumes", shadowOf(webView).lastLoadedUrl)
 
         val mail = clickAndGetStarted(navi, R.id.inquiryButton)
@@ -68,6 +70,9 @@ class StaticScreensTest {
         assertEquals("mailto:support@company.example", mail.dataString)
         assertEquals("問い合わせ：TsukikaFotrune", mail.getStringExtra(Intent.EXTRA_SUBJECT))
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("◆端末情報： 【${Build.DEVICE}】　Android ${Build.VERSION.RELEASE}\n"))
+        // With no mail app on the device the tap opens nothing and the screen stays.
+        shadowOf(navi.application).checkActivities(true)
+        navi.findViewById<Button>(R.id.inquiryButton).performClick()
 
         assertEquals(TopActivity::class.java.name, clickAndGetStarted(navi, R.id.backButton).component!!.className)
         assertTrue(navi.isFinishing)

@@ -1,11 +1,12 @@
 package jp.co.jalralio.tsukika.activity
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+import android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.ProgressBar
@@ -26,11 +27,11 @@ class FortuneAppNaviActivity: CustomActivity()  {
         val pBar = findViewById<ProgressBar>(R.id.progressBar)
         setAlphaAnimation(pBar, 1.0f, 0.0f, 5000, 1000)
 
-        // setMixedContentMode exists only from Lollipop (API 21), so the call is guarded; it lets
-        // the https page load http sub-resources.
+        // setMixedContentMode exists only from Lollipop (API 21), so the call is guarded; it keeps
+        // the https page from loading http sub-resources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val webView = findViewById<WebView>(R.id.appNaviContent)
-            webView.settings.mixedContentMode = MIXED_CONTENT_ALWAYS_ALLOW
+            webView.settings.mixedContentMode = MIXED_CONTENT_NEVER_ALLOW
         }
         //WebビューでJavaScriptを使用できるようにする
         val webView = findViewById<WebView>(R.id.appNaviContent)
@@ -71,8 +72,12 @@ class FortuneAppNaviActivity: CustomActivity()  {
                                             |
                                             |""".trimMargin()
                 .replace("<description>", modelInfo))
-            // If no installed app handles mailto, startActivity throws ActivityNotFoundException.
-            startActivity(intent)
+            // If no installed app handles mailto, startActivity throws ActivityNotFoundException,
+            // and the tap opens nothing.
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
         }
     }
 }
