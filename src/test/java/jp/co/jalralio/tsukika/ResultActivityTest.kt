@@ -3,6 +3,7 @@ package jp.co.jalralio.tsukika
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.ImageView
@@ -122,6 +123,7 @@ class ResultActivityTest {
         val free = open("1", "0", "MenuList")
         val ad = free.findViewById<WebView>(R.id.advertising3)
         assertEquals(Prefix.advertisingUrl(2), shadowOf(ad).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ad.settings.mixedContentMode)
         assertEquals(Prefix.displaySize.x * 96 / 640, ad.layoutParams.height)
         assertEquals(ad.layoutParams.height, free.findViewById<View>(R.id.bottomMarginView).layoutParams.height)
 
@@ -129,6 +131,16 @@ class ResultActivityTest {
         val paid = Robolectric.buildActivity(ResultActivity::class.java).setup().get()
         assertNull(paid.findViewById(R.id.advertising3))
         assertNull(paid.findViewById(R.id.bottomMarginView))
+    }
+
+    @Test
+    fun opensWithoutAResultImageAndWithOneRecommendedSubMenu() {
+        open("1", "500", "MenuList")
+        realm.writableDatabase.execSQL("DELETE FROM ResultImageParams")
+        realm.writableDatabase.execSQL("DELETE FROM ResultSubMenuParams WHERE title = ?", arrayOf("項目102-2"))
+        val result = Robolectric.buildActivity(ResultActivity::class.java).setup().get()
+        assertNull(result.findViewById<ImageView>(R.id.myMotif_1).drawable)
+        assertEquals(listOf("今年の運勢", "二人の縁"), texts(result.findViewById(R.id.recommendLinearLayout)))
     }
 
     private fun clickFirstButton(result: ResultActivity, containerId: Int) =

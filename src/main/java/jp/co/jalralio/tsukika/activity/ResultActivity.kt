@@ -75,8 +75,8 @@ class ResultActivity : CustomActivity() {
         // The motif string is read as two integers joined by "_", such as "3_7". Each part gets
         // 100 added to form a drawable name, so "3" becomes res_type10_103 and "7" becomes
         // res_type30_107. Text with no "_" fails at index 1, and non-numeric parts make toInt()
-        // throw.
-        if (rid.last() != null) {
+        // throw. With no entry, no motif is loaded.
+        if (rid.firstOrNull() != null) {
             val motifDataMe = rid[0]!!.motifDataMe
             val arrayMotifME = motifDataMe.split("_".toRegex())
             val motifMe01 = arrayMotifME[0]
@@ -186,7 +186,7 @@ class ResultActivity : CustomActivity() {
                 // 「0」もしくは「1」の場合は取得
                 val resultSubMenuDatasRecommend = realmManager.getResultSubMenu(rm[i])
                 val preResultDatasRecommend     = realmManager.getPreResult(rm[i])
-                if (resultSubMenuDatasRecommend.size > 0) {
+                if (resultSubMenuDatasRecommend.size > 1 && preResultDatasRecommend.size > 1) {
                     val ll = makeSubMenu(
                             this, idManager, contentsInfoDatasRecommend, preResultDatasRecommend[1]!!, resultSubMenuDatasRecommend[1]!!,
                             appCode, true, true, { getPreResultWithTransActivity() }
@@ -217,9 +217,9 @@ class ResultActivity : CustomActivity() {
 
                 // ＠＠＠Wish：Api21以上のWebViewの挙動対策のために弾く必要あり
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    // 0 equals WebSettings.MIXED_CONTENT_ALWAYS_ALLOW. The setter exists only from
+                    // 1 equals WebSettings.MIXED_CONTENT_NEVER_ALLOW. The setter exists only from
                     // API 21, which is why it is guarded.
-                    findViewById<WebView>(R.id.advertising3).settings.mixedContentMode = 0
+                    findViewById<WebView>(R.id.advertising3).settings.mixedContentMode = 1
                 }
                 // ＠＠＠Wish：ここまで
 
@@ -277,7 +277,6 @@ class ResultActivity : CustomActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         val sdp = realmManager.getSelectedData()
         val beforeViewName = sdp.beforeViewName
         // 戻るボタン
@@ -290,5 +289,6 @@ class ResultActivity : CustomActivity() {
                 this@ResultActivity.presentNextActivity(this@ResultActivity, intent, isLeft = true, frags = "right")
             }
         }
+        findViewById<Button>(R.id.backButton).performClick()
     }
 }
