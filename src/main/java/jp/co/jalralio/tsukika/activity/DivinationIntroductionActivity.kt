@@ -27,9 +27,7 @@ class DivinationIntroductionActivity : CustomActivity() {
             |心にかかった鍵を解除し、奥の奥まで見通す靈通師　月香。
             |大好きな彼/彼女、同僚/上司、周囲の異性の心の中が全部解る……
             |一度占えば病みつきになる、口コミ殺到＆再訪続出の霊視リーディング。""".trimMargin()
-        // Looking the id up on the TextView itself returns that same view, so this recolours the
-        // text set above.
-        divinationIntroductionContent.findViewById<TextView>(R.id.divinationIntroduction1).setTextColor(getColor(this, R.color.whiteColor))
+        divinationIntroductionContent.setTextColor(getColor(this, R.color.whiteColor))
 
         val buttonBack = findViewById<Button>(R.id.backButton)
         buttonBack.setOnClickListener {

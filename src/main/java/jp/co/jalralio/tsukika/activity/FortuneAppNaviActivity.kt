@@ -24,8 +24,7 @@ class FortuneAppNaviActivity: CustomActivity()  {
         initialize(progressBar)
 
         //プログレスバーのアニメーション
-        val pBar = findViewById<ProgressBar>(R.id.progressBar)
-        setAlphaAnimation(pBar, 1.0f, 0.0f, 5000, 1000)
+        setAlphaAnimation(progressBar, 1.0f, 0.0f, 5000, 1000)
 
         // setMixedContentMode exists only from Lollipop (API 21), so the call is guarded; it keeps
         // the https page from loading http sub-resources.
@@ -38,8 +37,7 @@ class FortuneAppNaviActivity: CustomActivity()  {
         // JavaScript is switched on before loadUrl so the page's scripts run on its first load.
         webView.settings.javaScriptEnabled = true
 
-        val webview = findViewById<WebView>(R.id.appNaviContent)
-        webview.loadUrl("https://app.company.example/osusume/osusumes")
+        webView.loadUrl("https://app.company.example/osusume/osusumes")
 
         val buttonBack = findViewById<Button>(R.id.backButton)
         buttonBack.setOnClickListener {

@@ -37,9 +37,7 @@ class FortuneTellerActivity : CustomActivity() {
             |公式HP
             |
             |『月香　占い』でご検索ください。""".trimMargin()
-        // findViewById on the TextView returns the view itself, so this recolours
-        // fortuneTellerText1.
-        fortuneTellerText1.findViewById<TextView>(R.id.fortuneTellerText1).setTextColor(getColor(this, R.color.whiteColor))
+        fortuneTellerText1.setTextColor(getColor(this, R.color.whiteColor))
         
         val fortuneTellerText2 = findViewById<TextView>(R.id.fortuneTellerText2)
         // Each '|' line is one displayed line, and the bare '|' lines give the breaks between
@@ -73,8 +71,7 @@ class FortuneTellerActivity : CustomActivity() {
             |明るく輝く光となって。
             |
             |どうぞ笑顔で。""".trimMargin()
-        // Same self-lookup as above; the colour applies to fortuneTellerText2.
-        fortuneTellerText2.findViewById<TextView>(R.id.fortuneTellerText2).setTextColor(getColor(this, R.color.whiteColor))
+        fortuneTellerText2.setTextColor(getColor(this, R.color.whiteColor))
 
         val buttonBack = findViewById<Button>(R.id.backButton)
         buttonBack.setOnClickListener {
