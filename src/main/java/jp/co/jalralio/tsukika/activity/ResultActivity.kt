@@ -5,6 +5,7 @@ import android.graphics.Point
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.ImageView
@@ -217,19 +218,16 @@ class ResultActivity : CustomActivity() {
 
                 // ＠＠＠Wish：Api21以上のWebViewの挙動対策のために弾く必要あり
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    // 1 equals WebSettings.MIXED_CONTENT_NEVER_ALLOW. The setter exists only from
-                    // API 21, which is why it is guarded.
-                    findViewById<WebView>(R.id.advertising3).settings.mixedContentMode = 1
+                    // The setter exists only from API 21, which is why it is guarded.
+                    findViewById<WebView>(R.id.advertising3).settings.mixedContentMode = MIXED_CONTENT_NEVER_ALLOW
                 }
                 // ＠＠＠Wish：ここまで
 
                 // JavaScriptを有効化
                 findViewById<WebView>(R.id.advertising3).settings.javaScriptEnabled = true
-                // 比率計算用
-                val wRatio = Prefix.displaySize.x / 320
                 // 登録用パラメータ
                 val ad3LayoutParamas = findViewById<WebView>(R.id.advertising3).layoutParams as RelativeLayout.LayoutParams
-                val b2 = findViewById<View>(R.id.bottomMarginView).layoutParams as RelativeLayout.LayoutParams
+                val bottomMarginLayoutParams = findViewById<View>(R.id.bottomMarginView).layoutParams as RelativeLayout.LayoutParams
                 // adセット
                 ad3LayoutParamas.width  = matchParent
                 // The ad fills the width, and its height comes from the 640x96 ad size passed
@@ -237,7 +235,7 @@ class ResultActivity : CustomActivity() {
                 ad3LayoutParamas.height =  calculationWebViewFitIncreaseWidth(this, 1.0f, Point(640, 96)).y
                 findViewById<WebView>(R.id.advertising3).layoutParams = ad3LayoutParamas
                 findViewById<WebView>(R.id.advertising3).loadUrl(Prefix.advertisingUrl(2))
-                b2.height = ad3LayoutParamas.height
+                bottomMarginLayoutParams.height = ad3LayoutParamas.height
 
             } else {
                 // マージン部と広告部の削除
