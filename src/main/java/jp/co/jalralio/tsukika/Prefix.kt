@@ -89,9 +89,8 @@ abstract class Prefix {
         fun resultUrl(appCode: String, itemcd: String): String {
             // The path is "webapi" with forDebug false and "webapi_test2" with true, followed by
             // externalAppCode and "SenpoResult".
-            val apiUrl = "https://service.fortune-api.example/webapi" + (forDebug.then("_test2") ?: "") + "/" +
+            return "https://service.fortune-api.example/webapi" + (forDebug.then("_test2") ?: "") + "/" +
                     externalAppCode + "/" + "SenpoResult"
-            return apiUrl
         }
         /**
          * For example, adNumber 2 gives ".../TsukikaFotrune/ad2.html". The number is inserted as
